@@ -167,17 +167,9 @@ public class NaseljaArrayAdapter extends ArrayAdapter<NaseljeRow>  implements Fi
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
         //poziva se nakon performFiltering
-            if (results.count == 0){
-                // When nothing matches, naseljeList is not replaced; the previous rows remain and
-                // only invalidation is signalled.
-                notifyDataSetInvalidated();
-            }
-            else {
-
-                // performFiltering always stores a List<NaseljeRow> here.
-                naseljeList = (List<NaseljeRow>) results.values;
-                notifyDataSetChanged();
-            }
+            // performFiltering always stores a List<NaseljeRow> here.
+            naseljeList = (List<NaseljeRow>) results.values;
+            notifyDataSetChanged();
 
         }
     }

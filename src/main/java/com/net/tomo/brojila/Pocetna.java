@@ -94,7 +94,7 @@ public class Pocetna extends AppCompatActivity {
         btnPostavke.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Pocetna.this, Parametri.class);
+                Intent intent = new Intent(Pocetna.this, PostavkePrograma.class);
                 startActivity(intent);
             }
         });
@@ -201,7 +201,22 @@ public class Pocetna extends AppCompatActivity {
             return true;
         }
         if (id == R.id.postavkeMnu) {
-            Intent intent = new Intent(this, Parametri.class);
+            Intent intent = new Intent(this, PostavkePrograma.class);
+            startActivity(intent);
+            return true;
+        }
+        if (id == R.id.prijenosMnu) {
+            Intent intent = new Intent(this, PrijenosCServer.class);
+            startActivity(intent);
+            return true;
+        }
+        if (id == R.id.vracanjeMnu) {
+            Intent intent = new Intent(this, VracanjeZastite.class);
+            startActivity(intent);
+            return true;
+        }
+        if (id == R.id.licencaMnu) {
+            Intent intent = new Intent(this, LicencaPrava.class);
             startActivity(intent);
             return true;
         }
@@ -369,15 +384,13 @@ public class Pocetna extends AppCompatActivity {
         try
         {
             File sd = new File(Environment.getExternalStorageDirectory(),funkcije.radniDir);
-            File data = Environment.getDataDirectory();
             if ("mounted".equals(Environment.getExternalStorageState())) {
                 boolean success = true;
                 if (!sd.exists())
                     success = sd.mkdir();
                 if (success) {
-                    String currentDBPath = "//data//"+"com.net.tomo.brojila"+"//databases//"+"bazaOcitanja";
                     String backupDBPath = "bazaOcitanja_bcp.db";
-                    File currentDB = new File(data, currentDBPath);
+                    File currentDB = getDatabasePath(DatabaseHelper.dbName);
                     File backupDB = new File(sd, backupDBPath);
                     if(currentDB.exists()) {
                         FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -474,8 +487,7 @@ public class Pocetna extends AppCompatActivity {
                 case 1:
                     break;
                 case 7:
-                    // newer version reported by the service; not shown to the user
-                    resultData.getString("newversion");
+                    Toast.makeText(context, "Na serveru je nova verzija programa: " + resultData.getString("newversion"), Toast.LENGTH_LONG).show();
                     break;
             }
             super.onReceiveResult(resultCode, resultData);

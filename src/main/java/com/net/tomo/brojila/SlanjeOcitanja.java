@@ -51,7 +51,7 @@ public class SlanjeOcitanja extends AppCompatActivity {
             public void handleMessage(Message msg) {
                 dialog.dismiss();
 
-                if (rez == "#") {
+                if ("#".equals(rez)) {
                     Toast.makeText(SlanjeOcitanja.this, "\"NEMA konkecija prema serveru. Prijenos nije omogućen\"", Toast.LENGTH_LONG).show();
                     lblStatusSlanja.setText("NEMA konkecija prema serveru. Prijenos nije omogućen");
                 } else if (rez.startsWith("#ZP1")) {
@@ -100,7 +100,7 @@ public class SlanjeOcitanja extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (funkcije.pubWebServerPrijenos=="") {
+                if ("".equals(funkcije.pubWebServerPrijenos)) {
                     Toast.makeText(SlanjeOcitanja.this, "Potrebno je upisati parametre za slanje podataka", Toast.LENGTH_SHORT).show();
                 }
                 else{

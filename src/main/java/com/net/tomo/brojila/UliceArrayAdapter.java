@@ -121,14 +121,8 @@ public class UliceArrayAdapter extends ArrayAdapter<UliceRow> implements Filtera
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With no matches, uliceList keeps the previous result and the view is only
-            // invalidated.
-            if (results.count == 0) {
-                notifyDataSetInvalidated();
-            } else {
-                uliceList = (List<UliceRow>) results.values;
-                notifyDataSetChanged();
-            }
+            uliceList = (List<UliceRow>) results.values;
+            notifyDataSetChanged();
         }
 
     }

@@ -123,14 +123,10 @@ public class VracanjeZastite extends AppCompatActivity{
     private void kopirajSaSDkartice() {
         try {
             File sd = new File(Environment.getExternalStorageDirectory(), funkcije.radniDir);
-            File data = Environment.getDataDirectory();
-
-            // The target is the bazaOcitanja database of package1 under the data directory. File
-            // collapses the doubled separators.
-            String backupDBPath = "//data//"+package1+"//databases//bazaOcitanja";
+            // The target is this app's own database file.
             String currentDBPath = odabranaDatoteka;
             File currentDB = new File(sd, currentDBPath);
-            File backupDB = new File(data, backupDBPath);
+            File backupDB = getDatabasePath(DatabaseHelper.dbName);
 
             // Copy only if the selected file still exists on external storage.
             if (currentDB.exists()) {

@@ -1,0 +1,9 @@
+// Replacement for the kobjects Base64 that ksoap2 brings (no registry serves it here); hands on to the JDK.
+package org.kobjects.base64;
+
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+}

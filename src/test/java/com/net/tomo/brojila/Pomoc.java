@@ -66,6 +66,15 @@ final class Pomoc {
         return c;
     }
 
+    /** Pocetna -> PreuzimanjePripreme -> Preuzmi, until the status label answers. */
+    static PreuzimanjePripreme preuzmi(Pocetna pocetna) throws InterruptedException {
+        klik(pocetna, R.id.btnPreuzimanje);
+        PreuzimanjePripreme p = sljedeca(pocetna, PreuzimanjePripreme.class).get();
+        klik(p, R.id.btnPreuzmiPripremu);
+        cekaj(() -> !tekst(p, R.id.lblStatusPreuzimanja).isEmpty());
+        return p;
+    }
+
     static void klik(Activity a, int id) {
         ((Button) a.findViewById(id)).performClick();
         idle();

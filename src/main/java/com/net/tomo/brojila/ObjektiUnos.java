@@ -46,7 +46,7 @@ public class ObjektiUnos extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 Intent intent = new Intent(ObjektiUnos.this, OcitavanjeUnos.class);
-                intent.putExtra("kljuc", funkcije.svaBrojila.get(position));
+                intent.putExtra("kljuc", (int) funkcije.svaBrojila.get(position));
                 startActivity(intent);
             }
         });

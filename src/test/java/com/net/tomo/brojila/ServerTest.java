@@ -2,7 +2,6 @@ package com.net.tomo.brojila;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.Spinner;
 

@@ -66,8 +66,8 @@ public class ObjektiUnos extends AppCompatActivity {
     @Override
     public void onResume(){
         super.onResume();
-        // OcitavanjeUnos and Napomene change the rows of funkcije.objektiList in place.
-        adapter.notifyDataSetChanged();
+        // OcitavanjeUnos and Napomene change readings, and a scan there fills funkcije's lists with another street.
+        popuniObjekte(getIntent());
     }
 
     @Override

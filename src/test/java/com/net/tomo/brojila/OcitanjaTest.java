@@ -118,12 +118,16 @@ public class OcitanjaTest {
         assertEquals("Sveti Križ 1/3", red(naselja, R.id.listNaselja, 1));
     }
 
-    private OcitavanjeUnos otvoriGlavnu() {
+    private ActivityController<ObjektiUnos> otvoriGlavnuUlicu() {
         NaseljaUnos naselja = Robolectric.buildActivity(NaseljaUnos.class).setup().get();
         tapni(naselja, R.id.listNaselja, 1);
         UliceUnos ulice = sljedeca(naselja, UliceUnos.class).get();
         tapni(ulice, R.id.listUlice, 0);
-        ObjektiUnos objekti = sljedeca(ulice, ObjektiUnos.class).get();
+        return sljedeca(ulice, ObjektiUnos.class);
+    }
+
+    private OcitavanjeUnos otvoriGlavnu() {
+        ObjektiUnos objekti = otvoriGlavnuUlicu().get();
         tapni(objekti, R.id.listObjekti, 0);
         return sljedeca(objekti, OcitavanjeUnos.class).get();
     }
@@ -194,9 +198,22 @@ public class OcitanjaTest {
         skeniraj(pocetna, "4440000");
         assertEquals("Nepostojeće brojilo!", ShadowToast.getTextOfLatestToast());
 
-        shadowOf(o).clickMenuItem(R.id.menuScanBtn);
-        skeniraj(o, "5551003");
-        assertEquals("W-1003", tekst(o, R.id.trenutnoBrojilo));
+        ActivityController<ObjektiUnos> objektiC = otvoriGlavnuUlicu();
+        ObjektiUnos objekti = objektiC.get();
+        tapni(objekti, R.id.listObjekti, 0);
+        OcitavanjeUnos u = sljedeca(objekti, OcitavanjeUnos.class).get();
+        shadowOf(u).clickMenuItem(R.id.menuScanBtn);
+        skeniraj(u, "5551003");
+        assertEquals("W-1003", tekst(u, R.id.trenutnoBrojilo));
+
+        // back on Glavna: each row opens the meter it shows
+        objektiC.pause().resume();
+        assertEquals(2, redova(objekti, R.id.listObjekti));
+        for (int i = 0; i < 2; i++) {
+            tapni(objekti, R.id.listObjekti, i);
+            String brojilo = tekst(sljedeca(objekti, OcitavanjeUnos.class).get(), R.id.trenutnoBrojilo);
+            assertTrue(red(objekti, R.id.listObjekti, i).startsWith("Glavna " + (2 * i + 1) + "  " + brojilo + "\n"));
+        }
 
         Robolectric.buildActivity(CustomScannerActivity.class).setup();
     }

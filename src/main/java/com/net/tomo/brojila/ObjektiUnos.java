@@ -50,7 +50,6 @@ public class ObjektiUnos extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        popuniObjekte(getIntent());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -58,9 +57,8 @@ public class ObjektiUnos extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // UliceUnos brings this screen to the front with another street.
+        // UliceUnos brings this screen to the front with another street; onResume loads it.
         setIntent(intent);
-        popuniObjekte(intent);
     }
 
     @Override

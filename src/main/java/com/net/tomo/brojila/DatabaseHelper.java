@@ -124,7 +124,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // id is INTEGER PRIMARY KEY, so it aliases the rowid and gets the next rowid when left
         // out. STRING is not a SQLite type keyword, so lokacija gets NUMERIC affinity, and a text
         // like "12" is stored as the integer 12.
-        db.execSQL("CREATE TABLE " + tabOcitanjeBrojila + " (" 
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + tabOcitanjeBrojila + " (" 
     	+ ocitID + " INTEGER PRIMARY KEY, "
     	+ ocitKljuc + " INTEGER NOT NULL, "
         + ocitKljucObjekat + " INTEGER, "
@@ -155,7 +155,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
     	// This reuses the ocitanja column names so rows can be copied by name. Here lokacija is
     	// declared INTEGER rather than STRING.
-    	db.execSQL("CREATE TABLE " + tabOcitanjeBrojilaBackup+ " (" 
+    	db.execSQL("CREATE TABLE IF NOT EXISTS " + tabOcitanjeBrojilaBackup+ " (" 
             	+ bakupID + " INTEGER PRIMARY KEY, "
             	+ bakupKljuc + " INTEGER NOT NULL, "		        
 		        + bakupKljucPripreme + " INTEGER,"
@@ -173,14 +173,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         
         
         // AUTOINCREMENT means a deleted user's id is never handed out again.
-        db.execSQL("CREATE TABLE "+tabKorisnici+ " (" + colID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+colSifra+" TEXT, "+colName+" TEXT, "+colLozinka+" TEXT, "+colOIB+" TEXT, "+colPartner+" INTEGER, "+colNivo+" INTEGER)");        	
-        db.execSQL("CREATE TABLE "+tabPripreme+ " (" + pripID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+pripKljucPripreme+" INTEGER, "+pripDatZaduzenja+" DATE, "+pripOpis+" TEXT, "+pripKorisnik+" TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+tabKorisnici+ " (" + colID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+colSifra+" TEXT, "+colName+" TEXT, "+colLozinka+" TEXT, "+colOIB+" TEXT, "+colPartner+" INTEGER, "+colNivo+" INTEGER)");        	
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+tabPripreme+ " (" + pripID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+pripKljucPripreme+" INTEGER, "+pripDatZaduzenja+" DATE, "+pripOpis+" TEXT, "+pripKorisnik+" TEXT)");
         
-        db.execSQL("CREATE TABLE "+ tabNapomeneOcitanja+ " (" + napID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+napSifra+" INTEGER NOT NULL, "+napOpis+" TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+ tabNapomeneOcitanja+ " (" + napID + " INTEGER PRIMARY KEY AUTOINCREMENT, "+napSifra+" INTEGER NOT NULL, "+napOpis+" TEXT)");
         
-        db.execSQL("CREATE TABLE "+ tabParams + " ("+paramsUserID + " INTEGER PRIMARY KEY , "+paramsUserKorisnikId+" INTEGER, "+paramsUserNaziv+" TEXT, "+paramsUserVrijednost+" TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+ tabParams + " ("+paramsUserID + " INTEGER PRIMARY KEY , "+paramsUserKorisnikId+" INTEGER, "+paramsUserNaziv+" TEXT, "+paramsUserVrijednost+" TEXT)");
         
-        db.execSQL("CREATE TABLE "+tabPoduzece+ " (" 
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+tabPoduzece+ " (" 
         + podID + " INTEGER PRIMARY KEY , "
 	    +podNaziv+" TEXT, "
 	    +podOIB+" TEXT, "
@@ -188,7 +188,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	    +podMjesto+" TEXT, "
 	    +podVrsta+" TEXT)");
          
-        db.execSQL("CREATE TABLE "+tabParametri+ " (" 
+        db.execSQL("CREATE TABLE IF NOT EXISTS "+tabParametri+ " (" 
         + parID + " INTEGER PRIMARY KEY , "
 	    +parPoduzece+" INTEGER, "
 	    +parOJ+" INTEGER, "
@@ -205,16 +205,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         UbaciKorisnike(db);
         UbaciPoduzece(db);
         UbaciParametre(db);
-        // UpdateNovaBaza swallows every exception, so onCreate finishes even if no index gets
-        // created.
-        DodajIndexe();    
+        // The indexes are made through the same db handle, as getWritableDatabase can't be
+        // called while the database is being created.
+        DodajIndexe(db);    
     }
     
     @Override
     public void onUpgrade( SQLiteDatabase db, int oldv, int newv )
     {
     	// Every version change runs the whole creation script and seeding again against the
-    	// existing file. No table is dropped first.
+    	// existing file. No table is dropped first: IF NOT EXISTS keeps the tables, indexes and rows.
     	onCreate(db);
     }
     
@@ -285,10 +285,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
    /**
     * indeksi neke osnovne
     */
-    void DodajIndexe(){
-    	UpdateNovaBaza("CREATE INDEX idx_ocitanja_1 ON ocitanja (kljuc);");
-    	UpdateNovaBaza("CREATE INDEX idx_ocitanja_2 ON ocitanja (mjesto,ulica,objekat);");
-        UpdateNovaBaza("CREATE INDEX idx_ocitanja_3 ON ocitanja (korisnik,status);");
+    void DodajIndexe(SQLiteDatabase db){
+    	db.execSQL("CREATE INDEX IF NOT EXISTS idx_ocitanja_1 ON ocitanja (kljuc);");
+    	db.execSQL("CREATE INDEX IF NOT EXISTS idx_ocitanja_2 ON ocitanja (mjesto,ulica,objekat);");
+        db.execSQL("CREATE INDEX IF NOT EXISTS idx_ocitanja_3 ON ocitanja (korisnik,status);");
     }
     
     
@@ -329,7 +329,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	SQLiteDatabase db = getWritableDatabase();
     	
     	
-   	 	db.rawQuery(upit,null);
+   	 	db.execSQL(upit);
    	 	
    	 	db.close();
    	 	
@@ -371,7 +371,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (int i=0;i<polja.length;i++){                
             	cv.put(polja[i],vrijednosti[i]);
             }
-            db.insert(tablica,null,cv);
+            if (db.insert(tablica,null,cv) == -1) return false;
     	 }
          catch(RuntimeException ex){
          	return false;
@@ -379,7 +379,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	 finally{
              db.close();
          }
-         // The result of insert is not checked, so true only means no exception was thrown.
+         // insert returns -1 when the row is rejected, for example by a NOT NULL column.
          return true;
     	
     }
@@ -454,6 +454,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     		db.close();
     		return 0;
     	}
+    	finally{
+    		stmt.close();
+    	}
     }
     
     public String VratiKljucString(String upit){
@@ -471,6 +474,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     	catch(Exception ex){
     		db.close();
     		return "";
+    	}
+    	finally{
+    		stmt.close();
     	}
     }
     

@@ -209,7 +209,7 @@ public final class funkcije {
     
     public static boolean isNumeric(String s) {
     	if(TextUtils.isEmpty(s)) return false;
-        Pattern p = Pattern.compile("[-.,]?[0-9]*");
+        Pattern p = Pattern.compile("-?[0-9]*[.,]?[0-9]+");
         Matcher m = p.matcher(s);
         return m.matches();
     }
@@ -223,8 +223,8 @@ public final class funkcije {
             numberFormatter.setMaximumFractionDigits(decimale);
             numberFormatter.setMinimumFractionDigits(decimale);
     	}
-    	if (bezGrupiranja == false) {
-    		numberFormatter.setGroupingUsed(bezGrupiranja);
+    	if (bezGrupiranja) {
+    		numberFormatter.setGroupingUsed(false);
     	}
     	String rez = numberFormatter.format(iznos);
     	return rez;
@@ -348,11 +348,11 @@ public final class funkcije {
         final int BUFFER_SIZE = 32;
         ByteArrayInputStream is = new ByteArrayInputStream(compressed,4, compressed.length - 4);
         GZIPInputStream gis = new GZIPInputStream(is, BUFFER_SIZE);
-        StringBuilder string = new StringBuilder();
+        ByteArrayOutputStream string = new ByteArrayOutputStream();
         byte[] data = new byte[BUFFER_SIZE];
         int bytesRead;
         while ((bytesRead = gis.read(data)) != -1) {
-            string.append(new String(data, 0, bytesRead));
+            string.write(data, 0, bytesRead);
         }
         gis.close();
         is.close();
@@ -381,11 +381,11 @@ public final class funkcije {
             final int BUFFER_SIZE = 32;
             ByteArrayInputStream is = new ByteArrayInputStream(compressed);
             GZIPInputStream gis = new GZIPInputStream(is, BUFFER_SIZE);
-            StringBuilder string = new StringBuilder();
+            ByteArrayOutputStream string = new ByteArrayOutputStream();
             byte[] data = new byte[BUFFER_SIZE];
             int bytesRead;
             while ((bytesRead = gis.read(data)) != -1) {
-                string.append(new String(data, 0, bytesRead));
+                string.write(data, 0, bytesRead);
             }
             gis.close();
             is.close();

@@ -46,6 +46,24 @@ public class PocetnaTest {
     }
 
     @Test
+    public void bazaImaIndekseINadogradnjaJeCuva() {
+        pokreni();
+        DatabaseHelper db = new DatabaseHelper(app());
+        assertEquals(3, db.VratiKljucInt("SELECT COUNT(*) FROM sqlite_master WHERE type='index' AND name LIKE 'idx_ocitanja%'"));
+        assertTrue(db.IzvrsiUpitRaw("UPDATE parametri SET oj=7 WHERE id=1"));
+        assertEquals(7, db.VratiKljucInt("SELECT oj FROM parametri WHERE id=1"));
+        // kljuc is NOT NULL: the row is refused, and that is no success
+        assertFalse(db.ZapisiPodatke("ocitanja", new String[]{"brojilo"}, new String[]{"W-1"}));
+        // a file of an older schema version: the upgrade keeps the tables and their rows
+        db.getWritableDatabase().setVersion(32);
+        db.close();
+        pokreni();
+        assertEquals(7, funkcije.pubOJ);
+        assertEquals(33, db.getReadableDatabase().getVersion());
+        db.close();
+    }
+
+    @Test
     public void prijavaIOdjava() {
         Pocetna pocetna = pokreni().get();
         Dialog prijava = ShadowDialog.getLatestDialog();

@@ -1,10 +1,11 @@
 package com.net.tomo.brojila.Modeli;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class OcitanjePrijenos {
 
-    private List<OcitanjeItem> Stavke;
+    private List<OcitanjeItem> Stavke = new ArrayList<>();
     private String Datum;
     private String Korisnik;
     private String Terminal;

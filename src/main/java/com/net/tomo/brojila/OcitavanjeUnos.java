@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -222,7 +223,8 @@ public class OcitavanjeUnos extends AppCompatActivity {
         if (menu != null){
             MenuItem napMenu = menu.findItem(R.id.napomenaBtn);
             // Napomene
-            if (!funkcije.pubNapomenaOcitanje.equals("")){
+            // a NULL komentar column leaves the note null
+            if (!TextUtils.isEmpty(funkcije.pubNapomenaOcitanje)){
                 if (napMenu != null){
                     napMenu.setIcon(R.drawable.ic_note_add_white_24dp);
                 }

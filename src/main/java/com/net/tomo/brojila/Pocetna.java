@@ -60,6 +60,7 @@ public class Pocetna extends AppCompatActivity {
     boolean logiran;
     String rez;
     String version="";
+    Dialog dialogPrijave;
 
 
     @Override
@@ -255,7 +256,7 @@ public class Pocetna extends AppCompatActivity {
     }
 
     private void ucitajParametre(){
-        Cursor cur;
+        Cursor cur = null;
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         try{
             String sql = "SELECT * FROM parametri WHERE id = 1";
@@ -268,10 +269,10 @@ public class Pocetna extends AppCompatActivity {
                 funkcije.pubWebServerBaza=cur.getString(cur.getColumnIndexOrThrow("glavna"));
                 funkcije.pubWebServerBazaPom=cur.getString(cur.getColumnIndexOrThrow("pomocna"));
             }
-            cur.close();
         }catch(Exception ex){
             Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
         }finally {
+            if (cur != null) cur.close();
             dbHelper.close();
         }
     }
@@ -300,7 +301,10 @@ public class Pocetna extends AppCompatActivity {
     }
 
     private void logiranjeKorisnika(){
+        // the screen turned off and on resumes with the dialog still open
+        if (dialogPrijave != null && dialogPrijave.isShowing()) return;
         final Dialog dialog = new Dialog(context);
+        dialogPrijave = dialog;
         dialog.setContentView(R.layout.login_kor);
         dialog.setTitle("Prijava korisnika");
         dialog.setCanceledOnTouchOutside(false);
@@ -393,13 +397,13 @@ public class Pocetna extends AppCompatActivity {
                     File currentDB = getDatabasePath(DatabaseHelper.dbName);
                     File backupDB = new File(sd, backupDBPath);
                     if(currentDB.exists()) {
-                        FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
-                    }
-                    Toast.makeText(context, "Podaci su uspješno kopirani na SD karticu!", Toast.LENGTH_SHORT).show();
+                        try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                             FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                            dst.transferFrom(src, 0, src.size());
+                        }
+                        Toast.makeText(context, "Podaci su uspješno kopirani na SD karticu!", Toast.LENGTH_SHORT).show();
+                    } else
+                        Toast.makeText(context, "Baza podataka ne postoji!", Toast.LENGTH_LONG).show();
                 } else{
                     Toast.makeText(context, "Nije moguće kreirati direktorij "+funkcije.radniDir+". Kreirajte ga ručno.", Toast.LENGTH_SHORT).show();
                 }

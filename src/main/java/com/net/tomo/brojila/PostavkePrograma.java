@@ -49,7 +49,7 @@ public class PostavkePrograma extends AppCompatActivity {
     }
     void ucitajPodatake() {
 
-        Cursor cur;
+        Cursor cur = null;
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         try{
             String sql = "SELECT * FROM parametri WHERE id=1";
@@ -61,11 +61,11 @@ public class PostavkePrograma extends AppCompatActivity {
                 paramServer.setText(cur.getString(cur.getColumnIndexOrThrow("webserver")));
                 paramBaza.setText(cur.getString(cur.getColumnIndexOrThrow("glavna")));
                 paramPomocna.setText(cur.getString(cur.getColumnIndexOrThrow("pomocna")));
-                cur.close();
             }
         }catch(Exception ex){
             Toast.makeText(this, "ERROR: "+ex.toString(), Toast.LENGTH_LONG).show();
         }finally {
+            if (cur != null) cur.close();
 
             dbHelper.close();
         }
@@ -78,11 +78,12 @@ public class PostavkePrograma extends AppCompatActivity {
         dbHelper.close();
         Toast.makeText(this, "Podaci su zapisani!", Toast.LENGTH_LONG).show();
         try{
-            funkcije.pubPoduzece=Integer.valueOf(paramPOD.getText().toString());
-            funkcije.pubOJ=Integer.valueOf(paramOJ.getText().toString());
+            // the texts first, so a number that doesn't parse leaves them in force
             funkcije.pubWebServerPrijenos=paramServer.getText().toString();
             funkcije.pubWebServerBaza=paramBaza.getText().toString();
             funkcije.pubWebServerBazaPom=paramPomocna.getText().toString();
+            funkcije.pubPoduzece=Integer.valueOf(paramPOD.getText().toString());
+            funkcije.pubOJ=Integer.valueOf(paramOJ.getText().toString());
         }catch (Exception ex){
         }
     }

@@ -23,7 +23,8 @@ public class PreuzimanjePripreme extends AppCompatActivity {
 
     /**
      * The handler and the progress dialog are static and are replaced on every onCreate or
-     * download. The message path dismisses whichever dialog was created last.
+     * download. The message path dismisses whichever dialog was created last. The manifest keeps
+     * this activity on rotation, so a running download answers the screen that started it.
      */
     private static Handler handler;
     String rez = "";
@@ -87,8 +88,8 @@ public class PreuzimanjePripreme extends AppCompatActivity {
         bPreuzmiPripremu.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // An empty pubWebServerPrijenos blocks the download, although the request itself
-                // goes to pubWebServerBaza.
+                // An empty pubWebServerPrijenos (the server's address) blocks the download;
+                // pubWebServerBaza only names the database the request is for.
                 if ("".equals(funkcije.pubWebServerPrijenos)) {
                     Toast.makeText(PreuzimanjePripreme.this, "Potrebno je upisati parametre za primanje podataka", Toast.LENGTH_SHORT).show();
                     return;
@@ -173,8 +174,6 @@ public class PreuzimanjePripreme extends AppCompatActivity {
         if (!rez1.isEmpty()) {
             Toast.makeText(this, "Zapis podataka je u tijeku. Pričekajte ...", Toast.LENGTH_SHORT).show();
             DatabaseHelper dbHelper = new DatabaseHelper(this);
-            // brisanje tekuće pripreme
-            dbHelper.IzvrsiUpitNoRet("DELETE FROM ocitanja ");
             // rastavi primljene podatke u niz redova
             String[] mat_gl = rez1.split("\\|");
             int brojacNovih = 0;
@@ -182,6 +181,8 @@ public class PreuzimanjePripreme extends AppCompatActivity {
             try {
                 // upiti za zapis očitanja
                 ArrayList<String> upiti = new ArrayList<String>();
+                // brisanje tekuće pripreme, u istoj transakciji: ako zapis ne uspije, stara ostaje
+                upiti.add("DELETE FROM ocitanja ");
                 // upisi očitanja
                 for (int i = 0; i < mat_gl.length; i++) {
                     // svako očitanje je podpodijeljeno sa ¤
@@ -203,7 +204,7 @@ public class PreuzimanjePripreme extends AppCompatActivity {
                                 + sqlBroj(mat[0]) + "," + sqlBroj(mat[1]) + "," + sqlTekst(mat[2]) + "," + sqlBroj(mat[3]) + "," + sqlBroj(mat[4]) + "," + sqlTekst(mat[5]) + "," + sqlTekst(mat[6]) + "," + sqlTekst(mat[7]) + "," + sqlTekst(mat[8]) + "," + sqlTekst(mat[9]) + "," + sqlTekst(mat[10]) + "," + sqlBroj(mat[11].replace(",",".")) + "," + sqlBroj(mat[12].replace(",",".")) + "," + sqlBroj(mat[13].replace(",",".")) + "," + sqlBroj(mat[14].replace(",",".")) + "," + sqlBroj(mat[15].replace(",",".")) + "," + sqlTekst(String.valueOf(funkcije.pubKorisnik)) + "," + sqlBroj(mat[17]) + "," + sqlBroj(mat[18]) + "," + sqlTekst(mat[19]) + "," + sqlBroj(mat[20]) + "," + sqlBroj(mat[21]) + "," + sqlTekst(mat[22]) + ",'0',3," + sqlBroj(mat[23]) + ")");
                     brojacNovih++;
                 }
-                if (upiti.size() > 0) {
+                if (brojacNovih > 0) {
                     boolean izv = dbHelper.IzvrsiTransaction(upiti);
                     if (!izv) {
                         Toast.makeText(this, "Greška kod zapisa podataka u bazu!", Toast.LENGTH_LONG).show();
@@ -214,6 +215,7 @@ public class PreuzimanjePripreme extends AppCompatActivity {
                     porukaPreuzimanja = "Nema novih podataka za očitavanje!";
             } catch (Exception ex) {
                 Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();
+                porukaPreuzimanja = ex.toString();
             } finally {
                 // Runs whether or not parsing failed.
                 dbHelper.close();

@@ -23,7 +23,8 @@ import java.util.Date;
 
 /**
  * Screen that uploads the current user's finished readings (status 1 with a reading date) to the
- * server as one JSON batch. After a "#ZP1" reply it moves those rows to status 3.
+ * server as one JSON batch. After a "#ZP1" reply it moves those rows to status 3. The manifest
+ * keeps this activity on rotation, so a running upload answers the screen that started it.
  */
 public class SlanjeOcitanja extends AppCompatActivity {
 

@@ -38,7 +38,7 @@ public class TraziBrojiloScan {
         curBrojilo.close();
 
         // The lists are rebuilt only on a hit with kljuc above 0; on a miss they keep their
-        // previous contents. The helper is closed only in this branch.
+        // previous contents.
         if (kljucTmp > 0) {
             try {
                 String sel = " AND mjesto=" + DatabaseUtils.sqlEscapeString(String.valueOf(zaNaselje)) + " AND ulica=" + DatabaseUtils.sqlEscapeString(String.valueOf(zaUlicu)) + " ";
@@ -84,7 +84,8 @@ public class TraziBrojiloScan {
             } finally {
                 dbHelper.close();
             }
-        }
+        } else
+            dbHelper.close();
 
         return kljucTmp;
     }

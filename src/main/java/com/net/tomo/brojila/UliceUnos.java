@@ -208,6 +208,7 @@ public class UliceUnos extends AppCompatActivity {
                 "datum_ocitanja IS NULL THEN 1 ELSE 0 END) AS ocitano FROM ocitanja WHERE " +
                 "korisnik='" + sqlText(String.valueOf(funkcije.pubKorisnik)) + "' AND mjesto='" +sqlText(zaNaselje) + "' " +
                 "AND ulica='" + sqlText(zaUlicu) + "' ");
+        dbHelper.close();
 
         return brojOcitanih;
     }

@@ -130,16 +130,15 @@ public class VracanjeZastite extends AppCompatActivity{
 
             // Copy only if the selected file still exists on external storage.
             if (currentDB.exists()) {
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // This copies the whole source, from position 0 to its size, over the existing
-                // database file.
-                dst.transferFrom(src, 0, src.size());
-
-                src.close();
-                dst.close();
-            }
-            Toast.makeText(this,"Podaci su uspješno vraćeni!",Toast.LENGTH_SHORT).show();
+                try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                     FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                    // This copies the whole source, from position 0 to its size, over the existing
+                    // database file.
+                    dst.transferFrom(src, 0, src.size());
+                }
+                Toast.makeText(this,"Podaci su uspješno vraćeni!",Toast.LENGTH_SHORT).show();
+            } else
+                Toast.makeText(this, "Datoteka " + odabranaDatoteka + " ne postoji!", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             Toast.makeText(VracanjeZastite.this, "Greška kod kopiranja: " + e.getMessage(),Toast.LENGTH_LONG).show();
         }

@@ -222,6 +222,8 @@ public class OcitanjaTest {
     public void razlogNeocitanja() {
         DatabaseHelper db = new DatabaseHelper(app());
         db.ZapisiPodatke("NapomeneOcitanja", new String[]{"sifra", "opis"}, new String[]{"1", "Brojilo nedostupno"});
+        // a meter with no note at all (NULL) shows no icon either
+        db.UpdatePodatke("ocitanja", new String[]{"komentar"}, new String[]{"null"}, "kljuc=?", new String[]{"1001"});
         db.close();
         ActivityController<OcitavanjeUnos> oc = Robolectric.buildActivity(OcitavanjeUnos.class, new Intent().putExtra("kljuc", 1001)).setup();
         OcitavanjeUnos o = oc.get();

@@ -75,6 +75,12 @@ final class Pomoc {
         return p;
     }
 
+    /** Turns the device while the activity waits for the server. */
+    static void okreni(ActivityController<?> c) {
+        RuntimeEnvironment.setQualifiers("+land");
+        c.configurationChange();
+    }
+
     static void klik(Activity a, int id) {
         ((Button) a.findViewById(id)).performClick();
         idle();

@@ -11,8 +11,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import wmservis.WMServis;
 
@@ -132,6 +137,28 @@ public class ServerTest {
         klik(p, R.id.btnPreuzmiPripremu);
         cekaj(() -> !tekst(p, R.id.lblStatusPreuzimanja).isEmpty());
         assertEquals("Nema novih podataka za očitavanje!", tekst(p, R.id.lblStatusPreuzimanja));
+
+        // a row that can't be read: the preparation already there stays, the label says why
+        funkcije.pubKorisnik = "1";
+        Path losiPodaci = Files.createTempFile("podaci", ".txt");
+        Files.write(losiPodaci, "[brojila]\nx¤501¤01.12.2026¤1¤11¤¤N¤M¤U¤1¤W¤1¤0¤1¤2¤0¤1¤1¤0¤¤0¤11¤null¤null".getBytes(StandardCharsets.UTF_8));
+        WMServis losi = new WMServis(0, losiPodaci.toString());
+        funkcije.pubWebServerPrijenos = losi.adresa();
+        p.lblStatusPreuzimanja.setText("");
+        klik(p, R.id.btnPreuzmiPripremu);
+        cekaj(() -> !tekst(p, R.id.lblStatusPreuzimanja).isEmpty());
+        losi.zaustavi();
+        assertEquals("java.lang.NumberFormatException: x", tekst(p, R.id.lblStatusPreuzimanja));
+        assertEquals(5, db.VratiKljucInt("SELECT COUNT(*) FROM ocitanja"));
+        db.close();
+
+        // turned while the download runs: the screen that asked writes the answer
+        funkcije.pubWebServerPrijenos = server.adresa();
+        ActivityController<PreuzimanjePripreme> pc = Robolectric.buildActivity(PreuzimanjePripreme.class).setup();
+        pc.get().findViewById(R.id.btnPreuzmiPripremu).performClick();
+        okreni(pc);
+        cekaj(() -> !tekst(pc.get(), R.id.lblStatusPreuzimanja).isEmpty());
+        assertEquals("Priprema očitanja je zapisana. Brojila za očitavanje: 5.", tekst(pc.get(), R.id.lblStatusPreuzimanja));
     }
 
     @Test
@@ -161,6 +188,17 @@ public class ServerTest {
         preuzmi(pocetna);
         assertEquals("1250", stanje(1001, "CAST(stanje AS INTEGER)"));
         assertEquals("3", stanje(1001, "status"));
+
+        // turned while sending: the screen that sent marks the reading as sent
+        o = Robolectric.buildActivity(OcitavanjeUnos.class, new Intent().putExtra("kljuc", 1002)).setup().get();
+        o.txtKolicina.setText("560");
+        klik(o, R.id.btnZapisScan);
+        ActivityController<SlanjeOcitanja> sc = Robolectric.buildActivity(SlanjeOcitanja.class).setup();
+        sc.get().findViewById(R.id.btnSaljiOcitanja).performClick();
+        okreni(sc);
+        cekaj(() -> !tekst(sc.get(), R.id.lblStatusSlanja).matches("|Slanje.*"));
+        assertEquals("Podaci su uspješno prebačeni na server.", tekst(sc.get(), R.id.lblStatusSlanja));
+        assertEquals("3", stanje(1002, "status"));
 
         // the server setting emptied on PostavkePrograma
         PostavkePrograma postavke = Robolectric.buildActivity(PostavkePrograma.class).setup().get();

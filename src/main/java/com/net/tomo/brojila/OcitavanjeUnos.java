@@ -160,7 +160,7 @@ public class OcitavanjeUnos extends AppCompatActivity {
                 skeniram=true;
                 try {
                     Intent inFL=new Intent(this, CustomScannerActivity.class);
-                    startActivityForResult(inFL, 49374);
+                    startActivityForResult(inFL, IntentIntegrator.REQUEST_CODE);
                 } catch (Exception ex) {
                     Toast.makeText(this,ex.toString(),Toast.LENGTH_LONG).show();
                 }
@@ -182,7 +182,7 @@ public class OcitavanjeUnos extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanner activity was started with this same request code. Other codes are left
         // alone, and parseActivityResult returns null when the result is not a scan.
-        if(requestCode == 49374) {
+        if(requestCode == IntentIntegrator.REQUEST_CODE) {
             IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             if (scanResult == null) {
                 skeniram=false;

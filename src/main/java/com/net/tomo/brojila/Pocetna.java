@@ -488,9 +488,9 @@ public class Pocetna extends AppCompatActivity {
         @Override
         protected void onReceiveResult(final int resultCode, final Bundle resultData) {
             switch (resultCode) {
-                case 1:
+                case SyncIntentService.VERSION_OK:
                     break;
-                case 7:
+                case SyncIntentService.VERSION_NOTOK:
                     Toast.makeText(context, "Na serveru je nova verzija programa: " + resultData.getString("newversion"), Toast.LENGTH_LONG).show();
                     break;
             }

@@ -99,7 +99,7 @@ public class PrijenosCServer extends AppCompatActivity  {
         if (!txtWebServer.getText().toString().isEmpty()) {
             funkcije.pubWebServerPrijenos = txtWebServer.getText().toString();
             provjeriKonekciju();
-            SharedPreferences settings = getSharedPreferences("NPlusAparati", 0);
+            SharedPreferences settings = getSharedPreferences("NPlusAparati", MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putString("wserverPR", funkcije.pubWebServerPrijenos);
             editor.commit();

@@ -60,7 +60,7 @@ public class SyncIntentService extends IntentService {
     /**
      * Asks the server for its version with "#VER". A reply that starts with "#", is empty, or
      * equals appVersion means there is nothing to report. Any other reply goes to the receiver
-     * under "newversion" with result code 7, the value of VERSION_NOTOK.
+     * under "newversion" with result code VERSION_NOTOK.
      */
     private void GetVersionOnline(String appVersion, ResultReceiver resultReceiver){
         try {
@@ -73,7 +73,7 @@ public class SyncIntentService extends IntentService {
                 //new ver on server
                 Bundle mbundle=new Bundle();
                 mbundle.putString("newversion",valRez);
-                resultReceiver.send(7,mbundle);
+                resultReceiver.send(VERSION_NOTOK,mbundle);
             }
         }catch (Exception ex){
             Toast.makeText(this, ex.toString(), Toast.LENGTH_LONG).show();

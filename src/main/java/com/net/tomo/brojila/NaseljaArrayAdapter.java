@@ -135,7 +135,7 @@ public class NaseljaArrayAdapter extends ArrayAdapter<NaseljeRow>  implements Fi
                      * toUpperCase za stringove jer
                       * filtrira neovisno o velikim i malim slovima*/
 
-                List<NaseljeRow> nArtiklList = new ArrayList<NaseljeRow>();
+                List<NaseljeRow> nNaseljeList = new ArrayList<NaseljeRow>();
 
                 for (NaseljeRow p : origNaseljeList) {
 
@@ -144,12 +144,12 @@ public class NaseljaArrayAdapter extends ArrayAdapter<NaseljeRow>  implements Fi
                     if (p.getNaselje().toUpperCase()
                             .contains(constraint.toString().toUpperCase())){
 
-                        nArtiklList.add(p);
+                        nNaseljeList.add(p);
                     }
                 }
 
-                results.values = nArtiklList;
-                results.count = nArtiklList.size();
+                results.values = nNaseljeList;
+                results.count = nNaseljeList.size();
 
             }
 

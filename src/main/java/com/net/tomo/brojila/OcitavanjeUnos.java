@@ -396,15 +396,15 @@ public class OcitavanjeUnos extends AppCompatActivity {
 
             DatabaseHelper dbHelper = new DatabaseHelper(this); //SQLite helper za baze
 
-            Date ddja = new Date();
+            Date datum = new Date();
 
             SimpleDateFormat fmtOut = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
-            String dddd = fmtOut.format(ddja.getTime()); // stani Date u string !!!
+            String datumOcitanja = fmtOut.format(datum.getTime()); // stani Date u string !!!
 
             // Status "1" marks the row as read, and VratiPodatkeBrojila then shows the stored
             // reading. The timestamp uses the dd.MM.yyyy HH:mm:ss format from above.
             dbHelper.UpdatePodatke("ocitanja", new String[]{"stanje", "datum_ocitanja", "status"},
-                    new String[]{String.valueOf(kolicina),String.valueOf(dddd),"1"}, "kljuc=?", new String[]{String.valueOf(kljuc)});
+                    new String[]{String.valueOf(kolicina),String.valueOf(datumOcitanja),"1"}, "kljuc=?", new String[]{String.valueOf(kljuc)});
             dbHelper.close();
             // Consumption since the last reading. For example, 1250 - 1200 = 50. With min 30 and
             // max 80 this shows plain "Zapisano.". The row is already saved on every branch; the

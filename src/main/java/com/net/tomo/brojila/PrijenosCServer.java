@@ -24,7 +24,7 @@ public class PrijenosCServer extends AppCompatActivity  {
     String rez;
     private static ProgressDialog dialog;
     private static Handler handler;
-    Button bPrimiArt, bPrimiPartn, bZapServer, bSaljiRac;
+    Button bPrimiNapomene, bPrimiKorisnike, bZapServer, bSaljiRac;
     int ukupnoStavaka = 0;
 
     @Override
@@ -60,8 +60,8 @@ public class PrijenosCServer extends AppCompatActivity  {
             }
         };
 
-        bPrimiArt=(Button)findViewById(R.id.btnLoadNapomene);
-        bPrimiArt.setOnClickListener(new View.OnClickListener() {
+        bPrimiNapomene=(Button)findViewById(R.id.btnLoadNapomene);
+        bPrimiNapomene.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("".equals(funkcije.pubWebServerPrijenos))
@@ -75,8 +75,8 @@ public class PrijenosCServer extends AppCompatActivity  {
         });
 
 
-        bPrimiPartn=(Button)findViewById(R.id.btnLoadKorisnika);
-        bPrimiPartn.setOnClickListener(new View.OnClickListener() {
+        bPrimiKorisnike=(Button)findViewById(R.id.btnLoadKorisnika);
+        bPrimiKorisnike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if ("".equals(funkcije.pubWebServerPrijenos))
@@ -269,8 +269,8 @@ public class PrijenosCServer extends AppCompatActivity  {
             try {
                 for (int i = 0; i < mat_gl.length; i++) {
                     String[] mat = TextUtils.split(mat_gl[i], ";");
-                    Cursor curArtikl = dbHelper.VratiPodatkeRaw("SELECT korisnik FROM korisnici WHERE korisnik='" + mat[0].replace("'", "''") + "'");
-                    if (curArtikl.getCount() > 0) {
+                    Cursor curKorisnik = dbHelper.VratiPodatkeRaw("SELECT korisnik FROM korisnici WHERE korisnik='" + mat[0].replace("'", "''") + "'");
+                    if (curKorisnik.getCount() > 0) {
                         //osvježi podatke
                         dbHelper.UpdatePodatke("korisnici",
                                 new String[] {"imeprezime", "partner", "lozinka", "nivo", "OIB"},
@@ -283,7 +283,7 @@ public class PrijenosCServer extends AppCompatActivity  {
                                 new String[] {"korisnik", "imeprezime", "partner", "lozinka", "nivo", "OIB"},
                                 new String[] {mat[0], mat[1], "0", mat[2], mat[4], ""});
                     }
-                    curArtikl.close();
+                    curKorisnik.close();
                 }
             } catch (Exception ex)
             {

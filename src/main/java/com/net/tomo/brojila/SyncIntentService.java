@@ -45,8 +45,8 @@ public class SyncIntentService extends IntentService {
                 PrepareDeleteFromNetis();
             } else if(ACTION_GET_VERSION.equals(action)){
                 ResultReceiver resultReceiver = intent.getParcelableExtra(EXTRA_RESULT_RECEIVER);
-                final String param1 = intent.getStringExtra(EXTRA_VERSION);
-                GetVersionOnline(param1, resultReceiver);
+                final String appVersion = intent.getStringExtra(EXTRA_VERSION);
+                GetVersionOnline(appVersion, resultReceiver);
             }
         }
     }

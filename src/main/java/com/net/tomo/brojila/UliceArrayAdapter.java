@@ -64,23 +64,23 @@ public class UliceArrayAdapter extends ArrayAdapter<UliceRow> implements Filtera
             convertView = mInflater.inflate(R.layout.ulice_red, null);
             holder = new ViewHolder();
 
-            holder.txtNaselje = (TextView) convertView.findViewById(R.id.colUlica);
-            holder.txtNasOcitanje = (TextView) convertView.findViewById(R.id.colUliOcitano);
+            holder.txtUlica = (TextView) convertView.findViewById(R.id.colUlica);
+            holder.txtUliOcitanje = (TextView) convertView.findViewById(R.id.colUliOcitano);
 
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        holder.txtNaselje.setText(String.valueOf(p.getUlica()));
+        holder.txtUlica.setText(String.valueOf(p.getUlica()));
         // Shows read out of total, e.g. "12/40".
-        holder.txtNasOcitanje.setText(String.valueOf(p.getOcitano())+"/"+String.valueOf(p.getTotalBrojila()));
+        holder.txtUliOcitanje.setText(String.valueOf(p.getOcitano())+"/"+String.valueOf(p.getTotalBrojila()));
 
          return convertView;
     }
 
     private class ViewHolder {
-        TextView txtNaselje;
-        TextView txtNasOcitanje;
+        TextView txtUlica;
+        TextView txtUliOcitanje;
     }
 
     //brisanje filtera
@@ -103,14 +103,14 @@ public class UliceArrayAdapter extends ArrayAdapter<UliceRow> implements Filtera
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
             if (constraint != null && constraint.length() !=0) {
-                List<UliceRow> nArtiklList = new ArrayList<>();
+                List<UliceRow> nUliceList = new ArrayList<>();
                 for (UliceRow p : origUlicaList) {
                     if (p.getUlica().toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        nArtiklList.add(p);
+                        nUliceList.add(p);
                     }
                 }
-                results.values = nArtiklList;
-                results.count = nArtiklList.size();
+                results.values = nUliceList;
+                results.count = nUliceList.size();
             } else {
                 results.values = origUlicaList;
                 results.count = origUlicaList.size();

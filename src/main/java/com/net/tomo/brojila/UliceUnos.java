@@ -171,21 +171,21 @@ public class UliceUnos extends AppCompatActivity {
             upit = "SELECT ulica, COUNT(kljuc) AS totalBrojila, SUM(CASE WHEN NOT " +
                     "datum_ocitanja IS NULL THEN 1 ELSE 0 END) AS ocitano FROM ocitanja WHERE korisnik='"+sqlText(String.valueOf(funkcije.pubKorisnik))+"' "+
                     "AND mjesto='"+sqlText(zaNaselje)+"' GROUP BY ulica ORDER BY ulica";
-            Cursor curArtikl = dbHelper.VratiPodatkeRaw(upit);
+            Cursor curUlice = dbHelper.VratiPodatkeRaw(upit);
             ulice=new ArrayList<>();
 
-            while (curArtikl.moveToNext()) {
+            while (curUlice.moveToNext()) {
                 // A row that cannot be read is skipped, and the rest are still listed.
                 try {
-                    String naselje= curArtikl.getString(curArtikl.getColumnIndexOrThrow("ulica"));
-                    int totalBrojila= curArtikl.getInt(curArtikl.getColumnIndexOrThrow("totalBrojila"));
-                    int ocitano= curArtikl.getInt(curArtikl.getColumnIndexOrThrow("ocitano"));
-                    ulice.add(new UliceRow(naselje,totalBrojila,ocitano));
+                    String ulica= curUlice.getString(curUlice.getColumnIndexOrThrow("ulica"));
+                    int totalBrojila= curUlice.getInt(curUlice.getColumnIndexOrThrow("totalBrojila"));
+                    int ocitano= curUlice.getInt(curUlice.getColumnIndexOrThrow("ocitano"));
+                    ulice.add(new UliceRow(ulica,totalBrojila,ocitano));
                 } catch (Exception ex) {
                     String s=ex.getMessage();
                 }
             }
-            curArtikl.close();
+            curUlice.close();
             adapter=new UliceArrayAdapter(UliceUnos.this, R.layout.ulice_red,ulice);
             lista.setAdapter(adapter);
         }

@@ -505,10 +505,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	{
 		List<String> labels = new ArrayList<String>();
 			 
-	    String selectQuery = upit;
-		 	    
 	    SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery(selectQuery, null);
+		Cursor cursor = db.rawQuery(upit, null);
 		 
 		    // looping through all rows and adding to list
 		    if (cursor.moveToFirst()) {

@@ -338,8 +338,7 @@ public class Pocetna extends AppCompatActivity {
     private boolean dobraLozinka(String zaLoz){
         DatabaseHelper dbHelper = new DatabaseHelper(context);
          boolean vrati = false;
-           String zaLozCript= zaLoz;
-        Cursor cur = dbHelper.VratiPodatke("korisnici",new String[] {"id","korisnik","partner","imeprezime"},"lozinka = ?", new String[] {zaLozCript},"","","");
+        Cursor cur = dbHelper.VratiPodatke("korisnici",new String[] {"id","korisnik","partner","imeprezime"},"lozinka = ?", new String[] {zaLoz},"","","");
             if (cur.getCount() > 0) {
                 cur.moveToFirst();
                 funkcije.pubKorisnik=cur.getString(cur.getColumnIndexOrThrow("korisnik"));

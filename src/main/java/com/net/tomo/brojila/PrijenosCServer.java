@@ -209,7 +209,7 @@ public class PrijenosCServer extends AppCompatActivity  {
 
                     //ako postoji
                     if (dictPriprema.containsKey(Integer.valueOf(mat[0]))) {
-                        int val = Integer.valueOf((int) dictPriprema.get(Integer.valueOf(mat[0])));
+                        int val = dictPriprema.get(Integer.valueOf(mat[0]));
                         if (val == 2) {
                             //osvježi podatke
                             dbHelper.UpdatePodatke("ocitanja",

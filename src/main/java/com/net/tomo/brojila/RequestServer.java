@@ -20,9 +20,7 @@ public class RequestServer {
     private static final String NAMESPACE="http://tempuri.org/";
 
     public String posaljiZahtjev(String oznaka, String podaci, String baza) {
-        String r;
-        r = postDataHttp(oznaka, podaci, baza);
-        return r;
+        return postDataHttp(oznaka, podaci, baza);
     }
 
     private String postDataHttp(String oznaka, String podaci, String baza) {
